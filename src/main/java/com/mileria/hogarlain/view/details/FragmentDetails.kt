@@ -1,0 +1,198 @@
+package com.mileria.hogarlain.view.details
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.ProgressBar
+import android.widget.TextView
+
+import androidx.navigation.fragment.NavHostFragment
+
+import app.state.ModState
+import app.details.DetailsButtonClickListener
+import app.details.DownloadObserver
+import app.details.InstallSimulationCoroutine
+import app.details.UnpackProgressCoroutine
+
+import b.c.h_2
+import b.d.a.c.a
+
+import com.google.android.material.button.MaterialButton
+
+import e.a.a.n
+import e.a.e1
+import e.a.m0
+import e.a.p
+
+import f.l.b.m
+import f.n.v
+
+import g.p.f_2
+
+import minesoft.parkour.R
+
+import org.sufficientlysecure.htmltextview.HtmlTextView
+
+class FragmentDetails : m() {
+
+    lateinit var modTitleView : TextView
+    lateinit var descriptionView : HtmlTextView
+    lateinit var cancelButtonView : ImageView
+    lateinit var installButton: MaterialButton
+    lateinit var progressBarInstall: ProgressBar
+    lateinit var statusTextView: TextView
+    /**
+     * Parent of the simulated progress coroutines, so cancelling it in P stops all of them at
+     * once.
+     */
+    val job: p = e1(null)
+
+    fun showProgressState() {
+        installButton.visibility = View.GONE
+        progressBarInstall.visibility = View.VISIBLE
+        statusTextView.visibility = View.VISIBLE
+    }
+    fun showInstallButton() {
+        installButton.visibility = View.VISIBLE
+        progressBarInstall.visibility = View.GONE
+        statusTextView.visibility = View.GONE
+    }
+    fun setInstallProgress(progressValue: Int) {
+        progressBarInstall.progress = progressValue
+        statusTextView.text = "$progressValue%"
+    }
+
+    override fun O(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        return inflater.inflate(R.layout.details_screen, container, false)
+    }
+
+    /**
+     * Teardown: every queued download is cancelled and removed, then the shared mod state and this
+     * fragment's coroutines are cleared before the superclass runs.
+     */
+    override fun P() {
+        // Cancels every pending download and cleans up after it
+        val downloadQueue = b.c.m.b_2.a()
+        downloadQueue.a.forEach { (_, entry) ->
+            entry?.let {
+                it.p = h_2.CANCELLED
+                it.e?.cancel(true)
+                (b.c.i.a.a().a as b.c.i.b_2).c.execute(b.c.n.d(it))
+                val tempPath = f.s.a.d(it.b_4, it.c)
+                (b.c.i.a.a().a as b.c.i.b_2).b.execute(b.c.o.a(it.o, tempPath))
+                downloadQueue.a.remove(it.o)
+            }
+        }
+        // Reset so the next details screen does not start with a download marked as started or a
+        // file still selected.
+        ModState.downloadStarted = false
+        ModState.selectedFile = null
+        // Cancelling the parent job stops the progress coroutines so they no longer write to these
+        // views.
+        job.u(null)
+        super.P()
+    }
+
+    override fun d0(view: View, savedInstanceState: Bundle?) {
+
+        modTitleView = view.findViewById(R.id.textViewDetailsModName)
+        descriptionView = view.findViewById(R.id.htmlTextViewDetails)
+        cancelButtonView = view.findViewById(R.id.imageViewDetailsCancel)
+        installButton = view.findViewById(R.id.buttonDetailsDownload)
+        progressBarInstall = view.findViewById(R.id.progressBarInstall)
+        statusTextView = view.findViewById(R.id.textViewDetailsStatus)
+
+        // ModState.selectedMod must be set before this screen opens; otherwise this throws a
+        // NullPointerException.
+        modTitleView.text = ModState.selectedMod!!.name
+        descriptionView.b(ModState.selectedMod!!.description, j.a.a.e_2(descriptionView))
+
+        cancelButtonView.setOnClickListener {
+            f.h.b.e_2.t(this)
+                .e(R.id.action_fragmentDetails_to_fragmentCatalog)
+        }
+
+        installButton.setOnClickListener(DetailsButtonClickListener(this))
+
+        // Observes the "shouldDownload" result that the files dialog sets on this entry
+        NavHostFragment.w0(this).c()?.b()?.let { savedStateHandle ->
+            var liveData = savedStateHandle.c["shouldDownload"] as f.n.p<*>?
+            if (liveData == null) {
+                // A value stored under the key before anything observed it seeds the new live
+                // data, so a result set early is not lost.
+                liveData = if (savedStateHandle.a_4.containsKey("shouldDownload")) {
+                    v.b_2(savedStateHandle, "shouldDownload", savedStateHandle.a_4["shouldDownload"])
+                } else {
+                    v.b_2<Any?>(savedStateHandle, "shouldDownload")
+                }
+                savedStateHandle.c["shouldDownload"] = liveData
+            }
+            // Observing with the view's lifecycle owner stops deliveries once the view is
+            // destroyed.
+            val lifecycleOwner = S
+                ?: throw IllegalStateException("Can't access the Fragment View's LifecycleOwner when getView() is null i.e., before onCreateView() or after onDestroyView()")
+            liveData.d(lifecycleOwner, DownloadObserver<Any?>(this))
+        }
+    }
+
+    companion object {
+
+        /**
+         * Total duration, split evenly across steps: 5000 over 25 steps gives 200 per step.
+         */
+        private val delayRange = f_2(800, 6000L)
+        /**
+         * Step counts start at 20, so dividing by steps never divides by zero; with a bar max of
+         * 100 and 25 steps, each step adds 4.
+         */
+        private val stepRange = g.p.c(20, 50)
+
+        @JvmStatic
+        fun FragmentDetails.launchProgressFlow() {
+            val nd = g.o.c.b_4
+            val delay = a.W(delayRange, nd)
+            val steps = a.V(stepRange, nd)
+            val stepDelay = delay / steps
+
+            val max = progressBarInstall.max
+            val increment = max / steps
+
+            // The coroutine's context includes job, so cancelling job in P cancels it.
+            a.J(
+                a.a(n.b_4.plus(job)),
+                m0.b,
+                null,
+                InstallSimulationCoroutine(this, stepDelay, increment, null),
+                2,
+                null
+            )
+        }
+
+        @JvmStatic
+        fun FragmentDetails.launchUnpackProgressFlow() {
+            val nd = g.o.c.b_4
+            val delay = a.W(delayRange, nd)
+            val steps = a.V(stepRange, nd)
+            val stepDelay = delay / steps
+
+            val max = progressBarInstall.max
+            val increment = max / steps
+
+            a.J(
+                a.a(n.b_4.plus(job)),
+                m0.b,
+                null,
+                UnpackProgressCoroutine(this, stepDelay, increment, null),
+                2,
+                null
+            )
+        }
+
+    }
+}

@@ -1,0 +1,58 @@
+package com.mileria.hogarlain.view.files
+
+import android.os.Bundle
+import android.view.View
+import android.widget.Button
+
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+
+import app.state.ModState
+import app.files.ui.FileItemClickHandler
+import app.files.ui.FileListAdapter
+
+import f.l.b.l
+import f.p.k
+
+import minesoft.parkour.R
+
+class DialogFiles : l(R.layout.fragment_files) {
+
+    lateinit var recyclerView: RecyclerView
+    val filesAdapter = FileListAdapter()
+
+    override fun d0(view: View, savedInstanceState: Bundle?) {
+
+        // Cleared on every open so confirming without picking a file sends false and no earlier
+        // choice carries over.
+        ModState.downloadQueued = false
+        ModState.selectedFile = null
+
+        recyclerView = view.findViewById(R.id.recyclerViewFiles)
+
+        recyclerView.layoutManager = GridLayoutManager(k0(), 2)
+        recyclerView.adapter = filesAdapter
+        filesAdapter.listener = FileItemClickHandler(this)
+
+        // Files come from ModState.mods matched by id; a missing mod or a null or empty list
+        // leaves the grid empty.
+        val selectedModId = ModState.selectedMod!!.id
+        ModState.mods.find { it.id == selectedModId }?.files?.let {
+            if (!it.isNullOrEmpty()) {
+                filesAdapter.files.addAll(it)
+                filesAdapter.a.b()
+            }
+        }
+
+        view.findViewById<Button>(R.id.buttonConfirm)
+            .setOnClickListener {
+                // drop(1) skips this dialog's own entry, the newest one on the back stack.
+                val navController = f.h.b.e_2.t(this)
+                // Hands the result to the previous entry that is not a navigation graph
+                navController.h.descendingIterator().asSequence().drop(1)
+                    .firstOrNull { it.a_4 !is k }?.b()
+                    ?.a("shouldDownload", ModState.downloadQueued)
+                navController.g()
+            }
+    }
+}
