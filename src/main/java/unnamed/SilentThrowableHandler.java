@@ -1,13 +1,13 @@
 package unnamed;
 
-import g.n.b.l;
-import g.n.c.g_2;
-import g.n.c.h_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Callback that accepts a throwable and discards it; both variants behave the same.
  */
-public final class SilentThrowableHandler extends h_2 implements l {
+public final class SilentThrowableHandler extends Lambda implements Function1 {
   public static final SilentThrowableHandler FIRST;
   public static final SilentThrowableHandler SECOND;
   public final int variant;
@@ -23,14 +23,14 @@ public final class SilentThrowableHandler extends h_2 implements l {
   }
 
   @Override
-  public final Object f(Object throwable) {
+  public final Object invoke(Object throwable) {
     switch(this.variant) {
       case 0:
-        g_2.f((Throwable)throwable, "it");
+        Intrinsics.checkNotNullParameter((Throwable)throwable, "it");
         // The throwable is dropped and null is always returned.
         return null;
       case 1:
-        g_2.f((Throwable)throwable, "it");
+        Intrinsics.checkNotNullParameter((Throwable)throwable, "it");
         return null;
       default:
         // Any variant other than 0 or 1 ends here; throwing null raises NullPointerException.

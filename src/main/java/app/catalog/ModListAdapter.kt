@@ -8,15 +8,9 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.model.ModInfo
-import b.e.a.a0
-import b.e.a.i_2
-import b.e.a.n
-import b.e.a.s
-import b.e.a.t
-import b.e.a.v
-import b.e.a.x
 import com.google.android.material.button.MaterialButton
-import com.squareup.picasso.PicassoProvider
+import com.squareup.picasso.Picasso
+import com.squareup.picasso.RequestCreator
 import minesoft.parkour.R
 
 /**
@@ -69,39 +63,20 @@ class ModListAdapter :
         // Rows without an image URL get no request, so a recycled card keeps the thumbnail it last
         // showed.
         if (imgUrl != null && imgUrl.isNotEmpty()) {
-            // Lazily create the shared image loader instance
-            if (t.p == null) {
-                // The null check is repeated inside the lock. Two threads that both pass the first
-                // check therefore create only one instance.
-                synchronized(t::class.java) {
-                    if (t.p == null) {
-                        val context = PicassoProvider.a
-                            ?: throw IllegalStateException("context == null")
-                        val appContext = context.applicationContext
-                        val downloader = s(appContext)
-                        val cache = n(appContext)
-                        val executor = v()
-                        val transformer = t.f_2.a
-                        val stats = a0(cache)
-                        val dispatcher = i_2(appContext, executor, t.o, downloader, cache, stats)
-                        t.p = t(appContext, dispatcher, cache, null, transformer, null, stats, null, false, false)
-                    }
-                }
-            }
-            val picasso = t.p
+            val picasso = Picasso.get()
             val path: String? = mod.imageUrl
-            val request: x = if (path == null) {
-                x(picasso, null, 0)
+            val request: RequestCreator = if (path == null) {
+                picasso.load(null as Uri?)
             } else {
                 // A URL made only of spaces is non-empty but blank. It throws here, and the rest
                 // of the bind is skipped.
                 if (path.trim { it <= ' ' }.isEmpty()) {
                     throw IllegalArgumentException("Path must not be empty.")
                 }
-                x(picasso, Uri.parse(path), 0)
+                picasso.load(Uri.parse(path))
             }
-            request.c = R.drawable.mod_placeholder
-            request.b(viewHolder.thumbnail, null)
+            request.placeholder(R.drawable.mod_placeholder)
+            request.into(viewHolder.thumbnail, null)
         }
 
     }

@@ -11,6 +11,8 @@ import androidx.core.content.FileProvider
 import androidx.navigation.fragment.NavHostFragment
 import app.state.ModState
 import com.mileria.hogarlain.view.details.FragmentDetails
+import com.mileria.hogarlain.view.details.FragmentDetails.Companion.launchProgressFlow
+import com.mileria.hogarlain.view.details.FragmentDetails.Companion.launchUnpackProgressFlow
 import com.google.android.material.button.MaterialButton
 import minesoft.parkour.R
 import java.io.File
@@ -54,7 +56,7 @@ internal class DetailsButtonClickListener(
             details.getString(R.string.unpack) -> {
                 details.setInstallProgress(0)
                 details.showProgressState()
-                details.imitateUnpackingProcess()
+                details.launchUnpackProgressFlow()
             }
 
             details.getString(R.string.install) -> {
@@ -69,13 +71,13 @@ internal class DetailsButtonClickListener(
                 val filePath = ModState.downloadPath
                 val fileName = filePath.substringAfterLast("/")
                 val mcpack = Intent(Intent.ACTION_VIEW)
-                // downloadPath is resolved relative to the app's external Downloads directory. The
+                // The file is looked up by its name in the app's external Downloads directory. The
                 // authority string must match the declared FileProvider authority, or
                 // getUriForFile throws.
                 val packageUri = details.requireContext().let { ctx ->
                     val file = File(
                         ctx.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS),
-                        filePath
+                        fileName
                     )
                     FileProvider.getUriForFile(ctx, "minesoft.parkour.provider", file)
                 }

@@ -3,7 +3,7 @@ package app.details
 import android.os.Environment
 import app.state.ModState
 import com.mileria.hogarlain.view.details.FragmentDetails
-import f.n.q
+import androidx.lifecycle.Observer
 import java.io.File
 import java.io.UnsupportedEncodingException
 import java.security.MessageDigest
@@ -13,14 +13,14 @@ import java.security.NoSuchAlgorithmException
  * Starts one download of the selected file when the observed value is true. Later true values are
  * ignored while downloadStarted is set.
  */
-class DownloadObserver<T>(val fragment: FragmentDetails) : q<Any> {
-    override fun a(download: Any?) {
+class DownloadObserver<T>(val fragment: FragmentDetails) : Observer<Any?> {
+    override fun onChanged(download: Any?) {
         if (download as Boolean) {
             if (!ModState.downloadStarted && ModState.selectedFile != null) {
                 val file = ModState.selectedFile!!
                 // The !! throws if getExternalFilesDir returns null, for example when external
                 // storage is unavailable.
-                val downloadDir = fragment.k0().getExternalFilesDir(
+                val downloadDir = fragment.requireContext().getExternalFilesDir(
                     Environment.DIRECTORY_DOWNLOADS
                 )!!
                 // A name such as "../x" would resolve outside the downloads directory. Nothing
@@ -39,7 +39,7 @@ class DownloadObserver<T>(val fragment: FragmentDetails) : q<Any> {
                 val task = b.c.n.a(
                     b.c.n.e_2(
                         url,
-                        fragment.k0().getExternalFilesDir(
+                        fragment.requireContext().getExternalFilesDir(
                             Environment.DIRECTORY_DOWNLOADS
                         )!!
                             .path,

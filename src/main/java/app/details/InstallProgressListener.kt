@@ -15,6 +15,6 @@ class InstallProgressListener(val fragment: FragmentDetails) : c {
      */
     override fun b() {
         fragment.showInstallButton()
-        fragment.buttonInstall.text = fragment.B(R.string.unpack)
+        fragment.installButton.text = fragment.getString(R.string.unpack)
     }
 }

@@ -3,6 +3,7 @@ package app.details
 import androidx.navigation.fragment.NavHostFragment
 import app.rating.RatingCounter
 import com.mileria.hogarlain.view.details.FragmentDetails
+import com.mileria.hogarlain.view.details.FragmentDetails.Companion.launchProgressFlow
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
@@ -23,8 +24,8 @@ class InstallSimulationCoroutine(
         // The progress bar and navigation are touched only on the main thread, hence the switch
         // after the delay.
         withContext(Dispatchers.Main) {
-            details.setInstallProgress(details.progressBar.progress + increment)
-            if (details.progressBar.progress < details.progressBar.max) {
+            details.setInstallProgress(details.progressBarInstall.progress + increment)
+            if (details.progressBarInstall.progress < details.progressBarInstall.max) {
                 details.launchProgressFlow()
             } else {
                 // The counter rises on every completion, so the rating dialog opens on the 2nd,
@@ -34,7 +35,7 @@ class InstallSimulationCoroutine(
                     navController.navigate(R.id.action_fragmentDetails_to_ratingDialog)
                 }
 
-                details.buttonInstall.text = details.B(R.string.launch)
+                details.installButton.text = details.getString(R.string.launch)
                 details.showInstallButton()
             }
         }

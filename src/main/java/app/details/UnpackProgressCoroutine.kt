@@ -1,6 +1,7 @@
 package app.details
 
 import com.mileria.hogarlain.view.details.FragmentDetails
+import com.mileria.hogarlain.view.details.FragmentDetails.Companion.launchUnpackProgressFlow
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
@@ -19,11 +20,11 @@ internal class UnpackProgressCoroutine(
     suspend operator fun invoke() {
         delay(delayMillis)
         withContext(Dispatchers.Main) {
-            details.setInstallProgress(details.progressBar.progress + progressStep)
-            if (details.progressBar.progress < details.progressBar.max) {
-                details.imitateUnpackingProcess()
+            details.setInstallProgress(details.progressBarInstall.progress + progressStep)
+            if (details.progressBarInstall.progress < details.progressBarInstall.max) {
+                details.launchUnpackProgressFlow()
             } else {
-                details.buttonInstall.text = details.getString(R.string.install)
+                details.installButton.text = details.getString(R.string.install)
                 details.showInstallButton()
             }
         }

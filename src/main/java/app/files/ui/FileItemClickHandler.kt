@@ -26,7 +26,7 @@ internal class FileItemClickHandler(
             ModState.downloadQueued = false
         } else {
             // Only the currently attached child views are repainted here.
-            dialog.recyclerViewFiles.layoutManager?.let { layoutManager ->
+            dialog.recyclerView.layoutManager?.let { layoutManager ->
                 for (i in 0 until layoutManager.childCount) {
                     layoutManager.getChildAt(i)?.apply {
                         findViewById<TextView>(R.id.textViewFileName)?.setBackgroundColor(

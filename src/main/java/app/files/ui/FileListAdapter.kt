@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.files.model.FileEntry
+import app.model.FileEntry
 import minesoft.parkour.R
 
 class FileListAdapter : RecyclerView.Adapter<FileListAdapter.FileViewHolder>() {

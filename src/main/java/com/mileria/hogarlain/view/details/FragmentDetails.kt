@@ -8,6 +8,7 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
 
+import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
 
 import app.state.ModState
@@ -17,25 +18,22 @@ import app.details.InstallSimulationCoroutine
 import app.details.UnpackProgressCoroutine
 
 import b.c.h_2
-import b.d.a.c.a
 
 import com.google.android.material.button.MaterialButton
 
-import e.a.a.n
-import e.a.e1
-import e.a.m0
-import e.a.p
+import kotlinx.coroutines.CompletableJob
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 
-import f.l.b.m
-import f.n.v
-
-import g.p.f_2
+import kotlin.random.Random
 
 import minesoft.parkour.R
 
 import org.sufficientlysecure.htmltextview.HtmlTextView
 
-class FragmentDetails : m() {
+class FragmentDetails : Fragment() {
 
     lateinit var modTitleView : TextView
     lateinit var descriptionView : HtmlTextView
@@ -44,10 +42,10 @@ class FragmentDetails : m() {
     lateinit var progressBarInstall: ProgressBar
     lateinit var statusTextView: TextView
     /**
-     * Parent of the simulated progress coroutines, so cancelling it in P stops all of them at
-     * once.
+     * Parent of the simulated progress coroutines, so cancelling it in onDestroyView stops all of
+     * them at once.
      */
-    val job: p = e1(null)
+    val job: CompletableJob = Job()
 
     fun showProgressState() {
         installButton.visibility = View.GONE
@@ -64,7 +62,7 @@ class FragmentDetails : m() {
         statusTextView.text = "$progressValue%"
     }
 
-    override fun O(
+    override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
@@ -76,7 +74,7 @@ class FragmentDetails : m() {
      * Teardown: every queued download is cancelled and removed, then the shared mod state and this
      * fragment's coroutines are cleared before the superclass runs.
      */
-    override fun P() {
+    override fun onDestroyView() {
         // Cancels every pending download and cleans up after it
         val downloadQueue = b.c.m.b_2.a()
         downloadQueue.a.forEach { (_, entry) ->
@@ -95,11 +93,11 @@ class FragmentDetails : m() {
         ModState.selectedFile = null
         // Cancelling the parent job stops the progress coroutines so they no longer write to these
         // views.
-        job.u(null)
-        super.P()
+        job.cancel()
+        super.onDestroyView()
     }
 
-    override fun d0(view: View, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 
         modTitleView = view.findViewById(R.id.textViewDetailsModName)
         descriptionView = view.findViewById(R.id.htmlTextViewDetails)
@@ -110,34 +108,25 @@ class FragmentDetails : m() {
 
         // ModState.selectedMod must be set before this screen opens; otherwise this throws a
         // NullPointerException.
-        modTitleView.text = ModState.selectedMod!!.name
+        modTitleView.text = ModState.selectedMod!!.title
         descriptionView.b(ModState.selectedMod!!.description, j.a.a.e_2(descriptionView))
 
         cancelButtonView.setOnClickListener {
-            f.h.b.e_2.t(this)
-                .e(R.id.action_fragmentDetails_to_fragmentCatalog)
+            NavHostFragment.findNavController(this)
+                .navigate(R.id.action_fragmentDetails_to_fragmentCatalog)
         }
 
         installButton.setOnClickListener(DetailsButtonClickListener(this))
 
         // Observes the "shouldDownload" result that the files dialog sets on this entry
-        NavHostFragment.w0(this).c()?.b()?.let { savedStateHandle ->
-            var liveData = savedStateHandle.c["shouldDownload"] as f.n.p<*>?
-            if (liveData == null) {
-                // A value stored under the key before anything observed it seeds the new live
-                // data, so a result set early is not lost.
-                liveData = if (savedStateHandle.a_4.containsKey("shouldDownload")) {
-                    v.b_2(savedStateHandle, "shouldDownload", savedStateHandle.a_4["shouldDownload"])
-                } else {
-                    v.b_2<Any?>(savedStateHandle, "shouldDownload")
-                }
-                savedStateHandle.c["shouldDownload"] = liveData
-            }
+        NavHostFragment.findNavController(this).currentBackStackEntry?.savedStateHandle?.let { savedStateHandle ->
+            // A value stored under the key before anything observed it seeds the live data, so a
+            // result set early is not lost.
+            val liveData = savedStateHandle.getLiveData<Any?>("shouldDownload")
             // Observing with the view's lifecycle owner stops deliveries once the view is
             // destroyed.
-            val lifecycleOwner = S
-                ?: throw IllegalStateException("Can't access the Fragment View's LifecycleOwner when getView() is null i.e., before onCreateView() or after onDestroyView()")
-            liveData.d(lifecycleOwner, DownloadObserver<Any?>(this))
+            val lifecycleOwner = viewLifecycleOwner
+            liveData.observe(lifecycleOwner, DownloadObserver<Any?>(this))
         }
     }
 
@@ -146,52 +135,42 @@ class FragmentDetails : m() {
         /**
          * Total duration, split evenly across steps: 5000 over 25 steps gives 200 per step.
          */
-        private val delayRange = f_2(800, 6000L)
+        private val delayRange = LongRange(800, 6000L)
         /**
          * Step counts start at 20, so dividing by steps never divides by zero; with a bar max of
          * 100 and 25 steps, each step adds 4.
          */
-        private val stepRange = g.p.c(20, 50)
+        private val stepRange = IntRange(20, 50)
 
         @JvmStatic
         fun FragmentDetails.launchProgressFlow() {
-            val nd = g.o.c.b_4
-            val delay = a.W(delayRange, nd)
-            val steps = a.V(stepRange, nd)
+            val nd = Random.Default
+            val delay = delayRange.random(nd)
+            val steps = stepRange.random(nd)
             val stepDelay = delay / steps
 
             val max = progressBarInstall.max
             val increment = max / steps
 
-            // The coroutine's context includes job, so cancelling job in P cancels it.
-            a.J(
-                a.a(n.b_4.plus(job)),
-                m0.b,
-                null,
-                InstallSimulationCoroutine(this, stepDelay, increment, null),
-                2,
-                null
-            )
+            // The coroutine's context includes job, so cancelling job in onDestroyView cancels it.
+            CoroutineScope(Dispatchers.Main.plus(job)).launch(Dispatchers.Default) {
+                InstallSimulationCoroutine(this@launchProgressFlow, stepDelay, increment).execute()
+            }
         }
 
         @JvmStatic
         fun FragmentDetails.launchUnpackProgressFlow() {
-            val nd = g.o.c.b_4
-            val delay = a.W(delayRange, nd)
-            val steps = a.V(stepRange, nd)
+            val nd = Random.Default
+            val delay = delayRange.random(nd)
+            val steps = stepRange.random(nd)
             val stepDelay = delay / steps
 
             val max = progressBarInstall.max
             val increment = max / steps
 
-            a.J(
-                a.a(n.b_4.plus(job)),
-                m0.b,
-                null,
-                UnpackProgressCoroutine(this, stepDelay, increment, null),
-                2,
-                null
-            )
+            CoroutineScope(Dispatchers.Main.plus(job)).launch(Dispatchers.Default) {
+                UnpackProgressCoroutine(this@launchUnpackProgressFlow, stepDelay, increment).invoke()
+            }
         }
 
     }

@@ -4,6 +4,9 @@ import android.os.Bundle
 import android.view.View
 import android.widget.Button
 
+import androidx.fragment.app.DialogFragment
+import androidx.navigation.NavGraph
+import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -11,17 +14,14 @@ import app.state.ModState
 import app.files.ui.FileItemClickHandler
 import app.files.ui.FileListAdapter
 
-import f.l.b.l
-import f.p.k
-
 import minesoft.parkour.R
 
-class DialogFiles : l(R.layout.fragment_files) {
+class DialogFiles : DialogFragment(R.layout.fragment_files) {
 
     lateinit var recyclerView: RecyclerView
     val filesAdapter = FileListAdapter()
 
-    override fun d0(view: View, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 
         // Cleared on every open so confirming without picking a file sends false and no earlier
         // choice carries over.
@@ -30,7 +30,7 @@ class DialogFiles : l(R.layout.fragment_files) {
 
         recyclerView = view.findViewById(R.id.recyclerViewFiles)
 
-        recyclerView.layoutManager = GridLayoutManager(k0(), 2)
+        recyclerView.layoutManager = GridLayoutManager(requireContext(), 2)
         recyclerView.adapter = filesAdapter
         filesAdapter.listener = FileItemClickHandler(this)
 
@@ -39,20 +39,20 @@ class DialogFiles : l(R.layout.fragment_files) {
         val selectedModId = ModState.selectedMod!!.id
         ModState.mods.find { it.id == selectedModId }?.files?.let {
             if (!it.isNullOrEmpty()) {
-                filesAdapter.files.addAll(it)
-                filesAdapter.a.b()
+                filesAdapter.items.addAll(it)
+                filesAdapter.notifyDataSetChanged()
             }
         }
 
         view.findViewById<Button>(R.id.buttonConfirm)
             .setOnClickListener {
                 // drop(1) skips this dialog's own entry, the newest one on the back stack.
-                val navController = f.h.b.e_2.t(this)
+                val navController = NavHostFragment.findNavController(this)
                 // Hands the result to the previous entry that is not a navigation graph
-                navController.h.descendingIterator().asSequence().drop(1)
-                    .firstOrNull { it.a_4 !is k }?.b()
-                    ?.a("shouldDownload", ModState.downloadQueued)
-                navController.g()
+                navController.backStack.descendingIterator().asSequence().drop(1)
+                    .firstOrNull { it.destination !is NavGraph }?.savedStateHandle
+                    ?.set("shouldDownload", ModState.downloadQueued)
+                navController.popBackStack()
             }
     }
 }
