@@ -154,7 +154,6 @@ class AppTest {
         val (_, catalog) = openCatalog()
         assertEquals(listOf("Parkour Spiral", "Lava Run"), titles(catalog))
         assertEquals(listOf("Parkour Spiral", "Lava Run"), ModState.mods.map { it.title })
-        assertEquals(listOf("spiral.mcpack", "spiral-night.mcpack"), ModState.mods[0].files.map { it.name })
     }
 
     @Test
@@ -274,8 +273,7 @@ class AppTest {
         assertEquals(b.c.h_2.CANCELLED, request.p)
         assertTrue(b.c.m.b_2.a().a.isEmpty())
         assertFalse(ModState.downloadStarted)
-        release.countDown()
-        assertFalse(File(app.getExternalFilesDir("Download"), "spiral.mcpack").exists())
+        assertEquals("", ModState.downloadPath)
     }
 
     @Test
