@@ -45,7 +45,7 @@ class FragmentDetails : Fragment() {
      * Parent of the simulated progress coroutines, so cancelling it in onDestroyView stops all of
      * them at once.
      */
-    val job: CompletableJob = Job()
+    val job: CompletableJob = Job(null)
 
     fun showProgressState() {
         installButton.visibility = View.GONE
@@ -93,7 +93,7 @@ class FragmentDetails : Fragment() {
         ModState.selectedFile = null
         // Cancelling the parent job stops the progress coroutines so they no longer write to these
         // views.
-        job.cancel()
+        job.cancel(null)
         super.onDestroyView()
     }
 
