@@ -14,6 +14,7 @@ import app.catalog.ModListAdapter
 import app.catalog.ModListCallback
 import app.state.ModState
 
+import com.android.volley.RequestQueue
 import com.android.volley.toolbox.JsonArrayRequest
 import com.android.volley.toolbox.Volley
 
@@ -24,6 +25,7 @@ class FragmentCatalog : Fragment(R.layout.fragment_catalog), ModItemListener {
     lateinit var recyclerViewMods: RecyclerView
     lateinit var adapter: ModListAdapter
     lateinit var progressBarMods: ProgressBar
+    private lateinit var requestQueue: RequestQueue
 
     /**
      * Each view gets a new adapter and asks the mods server for the list again.
@@ -35,13 +37,20 @@ class FragmentCatalog : Fragment(R.layout.fragment_catalog), ModItemListener {
         adapter.listener = this
         recyclerViewMods.adapter = adapter
 
-        Volley.newRequestQueue(requireContext()).add(
+        requestQueue = Volley.newRequestQueue(requireContext())
+        requestQueue.add(
             JsonArrayRequest(
                 getString(R.string.mods_server_url),
                 ModListCallback<Any>(this),
                 LoadErrorListener(this)
             )
         )
+    }
+
+    /** The queue's threads end with the view that asked for the list. */
+    override fun onDestroyView() {
+        requestQueue.stop()
+        super.onDestroyView()
     }
 
     fun onModsLoaded() {
