@@ -1,8 +1,8 @@
 /* Stand-in for the download library's path helper: where a request's file is written until complete. */
 package f.s
 
-import java.nio.file.Paths
+import java.io.File
 
 object a {
-    fun d(dirPath: String, fileName: String) = Paths.get(dirPath).resolve("$fileName.temp").toString()
+    fun d(dirPath: String, fileName: String) = File(dirPath, "$fileName.temp").path
 }

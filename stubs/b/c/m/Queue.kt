@@ -10,7 +10,6 @@ import java.io.File
 import java.io.IOException
 import java.net.URL
 import java.nio.file.Files
-import java.nio.file.Paths
 import java.nio.file.StandardCopyOption
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicInteger
@@ -50,7 +49,7 @@ class c(private val request: Request) : Runnable {
                 temp.delete()
                 return
             }
-            Files.move(temp.toPath(), Paths.get(request.b_4).resolve(request.c), StandardCopyOption.REPLACE_EXISTING)
+            Files.move(temp.toPath(), File(request.b_4, request.c).toPath(), StandardCopyOption.REPLACE_EXISTING)
             request.p = h_2.COMPLETED
             deliver { request.l?.b() }
         } catch (error: IOException) {

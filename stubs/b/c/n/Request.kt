@@ -1,7 +1,7 @@
 /*
  * Stand-in for the download library's request, its builder and its cancel delivery, which no
- * registry serves. a_4 is the URL, b_4 the folder, c the file name (or a path, resolved against
- * the folder), o the id under which the queue holds the request, p its status.
+ * registry serves. a_4 is the URL, b_4 the folder, c the file name within that folder, o the id under which the
+ * queue holds the request, p its status.
  */
 package b.c.n
 

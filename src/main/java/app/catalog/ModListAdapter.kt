@@ -60,8 +60,8 @@ class ModListAdapter :
         viewHolder.nameLabel?.text = mod.title
 
         val imgUrl: String? = mod.imageUrl
-        // Rows without an image URL get no request, so a recycled card keeps the thumbnail it last
-        // showed.
+        // Rows without an image URL load nothing: the card's pending load is cancelled and it shows
+        // the placeholder, not the thumbnail it last showed.
         if (imgUrl != null && imgUrl.isNotEmpty()) {
             val picasso = Picasso.get()
             val path: String? = mod.imageUrl
@@ -77,6 +77,9 @@ class ModListAdapter :
             }
             request.placeholder(R.drawable.mod_placeholder)
             request.into(viewHolder.thumbnail, null)
+        } else {
+            Picasso.get().load(null as Uri?).placeholder(R.drawable.mod_placeholder)
+                .into(viewHolder.thumbnail, null)
         }
 
     }

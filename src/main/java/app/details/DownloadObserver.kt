@@ -43,7 +43,7 @@ class DownloadObserver<T>(val fragment: FragmentDetails) : Observer<Any?> {
                             Environment.DIRECTORY_DOWNLOADS
                         )!!
                             .path,
-                        downloadPath
+                        file.name
                     )
                 )
                 task.m = EmptyCallback.instance
