@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatTextView
 
 class HtmlTextView(context: Context, attrs: AttributeSet?) : AppCompatTextView(context, attrs) {
     /** Shows html rendered by android.text.Html; imageGetter supplies the drawables of its images. */
-    fun b(html: String, imageGetter: Html.ImageGetter?) {
+    fun setHtml(html: String, imageGetter: Html.ImageGetter?) {
         text = Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY, imageGetter, null)
     }
 }

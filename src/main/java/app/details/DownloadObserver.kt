@@ -2,6 +2,12 @@ package app.details
 
 import android.os.Environment
 import app.state.ModState
+import com.downloader.Status
+import com.downloader.core.Core
+import com.downloader.internal.DownloadRequestQueue
+import com.downloader.internal.DownloadRunnable
+import com.downloader.request.DownloadRequest
+import com.downloader.request.DownloadRequestBuilder
 import com.mileria.hogarlain.view.details.FragmentDetails
 import androidx.lifecycle.Observer
 import java.io.File
@@ -36,8 +42,8 @@ class DownloadObserver<T>(val fragment: FragmentDetails) : Observer<Any?> {
                 ModState.downloadPath = downloadPath
                 fragment.setInstallProgress(0)
                 fragment.showProgressState()
-                val task = b.c.n.a(
-                    b.c.n.e_2(
+                val task = DownloadRequest(
+                    DownloadRequestBuilder(
                         url,
                         fragment.requireContext().getExternalFilesDir(
                             Environment.DIRECTORY_DOWNLOADS
@@ -46,12 +52,12 @@ class DownloadObserver<T>(val fragment: FragmentDetails) : Observer<Any?> {
                         file.name
                     )
                 )
-                task.m = EmptyCallback.instance
-                task.n = DownloadStateListener.instance
-                task.k = DownloadProgressListener(fragment)
-                task.l = InstallProgressListener(fragment)
+                task.onStartOrResumeListener = EmptyCallback.instance
+                task.onCancelListener = DownloadStateListener.instance
+                task.onProgressListener = DownloadProgressListener(fragment)
+                task.onDownloadListener = InstallProgressListener(fragment)
                 // Request id: hash of the hex MD5 of url, directory and file name
-                val idSource = task.a_4 + File.separator + task.b_4 + File.separator + task.c
+                val idSource = task.url + File.separator + task.dirPath + File.separator + task.fileName
                 val digest: ByteArray = try {
                     MessageDigest.getInstance("MD5").digest(idSource.toByteArray(Charsets.UTF_8))
                 } catch (e: NoSuchAlgorithmException) {
@@ -72,13 +78,13 @@ class DownloadObserver<T>(val fragment: FragmentDetails) : Observer<Any?> {
                 }
                 // The id is the 32-bit String.hashCode of the hex text and is the key under which
                 // the task is stored in the queue map.
-                task.o = builder.toString().hashCode()
+                task.downloadId = builder.toString().hashCode()
                 // Register the request in the queue and submit it for execution
-                val queue = b.c.m.b_2.a()
-                queue.a.put(task.o, task)
-                task.p = b.c.h_2.QUEUED
-                task.d = queue.b.incrementAndGet()
-                task.e = (b.c.i.a.a().a as b.c.i.b_2).a.submit(b.c.m.c(task))
+                val queue = DownloadRequestQueue.getInstance()
+                queue.currentRequestMap.put(task.downloadId, task)
+                task.status = Status.QUEUED
+                task.sequenceNumber = queue.sequenceGenerator.incrementAndGet()
+                task.future = Core.getInstance().executorSupplier.forDownloadTasks.submit(DownloadRunnable(task))
                 ModState.downloadQueued = false
             }
         }

@@ -1,14 +1,14 @@
 package app.details
 
 import app.state.ModState
-import b.c.f
+import com.downloader.OnCancelListener
 
 /**
  * Told when a download is cancelled: its file never arrived, so downloadPath no longer names one.
  * One shared instance serves every download task.
  */
-class DownloadStateListener : f {
-    override fun a() {
+class DownloadStateListener : OnCancelListener {
+    override fun onCancel() {
         ModState.downloadPath = ""
     }
 

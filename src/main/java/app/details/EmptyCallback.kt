@@ -1,12 +1,12 @@
 package app.details
 
-import b.c.d
+import com.downloader.OnStartOrResumeListener
 
 /**
  * No-op callback. One shared instance serves every download task.
  */
-class EmptyCallback : d {
-    override fun a() {
+class EmptyCallback : OnStartOrResumeListener {
+    override fun onStartOrResume() {
     }
 
     companion object {

@@ -1,19 +1,19 @@
 package app.details
 
-import b.c.a
-import b.c.c
+import com.downloader.Error
+import com.downloader.OnDownloadListener
 import com.mileria.hogarlain.view.details.FragmentDetails
 import minesoft.parkour.R
 
-class InstallProgressListener(val fragment: FragmentDetails) : c {
+class InstallProgressListener(val fragment: FragmentDetails) : OnDownloadListener {
 
-    override fun a(progress: a) {
+    override fun onError(error: Error) {
     }
 
     /**
      * When this fires, the install button reappears, relabelled to unpack.
      */
-    override fun b() {
+    override fun onDownloadComplete() {
         fragment.showInstallButton()
         fragment.installButton.text = fragment.getString(R.string.unpack)
     }

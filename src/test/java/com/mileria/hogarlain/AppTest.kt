@@ -19,6 +19,8 @@ import app.model.FileEntry
 import app.model.ModInfo
 import app.rating.RatingCounter
 import app.state.ModState
+import com.downloader.Status
+import com.downloader.internal.DownloadRequestQueue
 import com.google.gson.JsonParseException
 import com.mileria.hogarlain.view.MainActivity
 import com.mileria.hogarlain.view.catalog.FragmentCatalog
@@ -231,7 +233,7 @@ class AppTest {
         val file = File(app.getExternalFilesDir("Download"), "spiral.mcpack")
         assertEquals(file.path, ModState.downloadPath)
         assertArrayEquals(File("stubs/server/files/spiral.mcpack").readBytes(), file.readBytes())
-        assertTrue(b.c.m.b_2.a().a.isEmpty())
+        assertTrue(DownloadRequestQueue.getInstance().currentRequestMap.isEmpty())
     }
 
     @Test
@@ -243,7 +245,7 @@ class AppTest {
         confirm(dialog)
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(ModState.downloadStarted)
-        assertTrue(b.c.m.b_2.a().a.isEmpty())
+        assertTrue(DownloadRequestQueue.getInstance().currentRequestMap.isEmpty())
         assertEquals(app.getString(R.string.download), details.installButton.text.toString())
     }
 
@@ -265,13 +267,13 @@ class AppTest {
         confirm(dialog)
         val temp = File(app.getExternalFilesDir("Download"), "spiral.mcpack.temp")
         waitUntil { details.statusTextView.text == "50%" }
-        val request = b.c.m.b_2.a().a.values.single()
+        val request = DownloadRequestQueue.getInstance().currentRequestMap.values.single()
         assertTrue(temp.exists())
 
         details.cancelButtonView.performClick()
         waitUntil { shownFragment(activity) is FragmentCatalog && !temp.exists() }
-        assertEquals(b.c.h_2.CANCELLED, request.p)
-        assertTrue(b.c.m.b_2.a().a.isEmpty())
+        assertEquals(Status.CANCELLED, request.status)
+        assertTrue(DownloadRequestQueue.getInstance().currentRequestMap.isEmpty())
         assertFalse(ModState.downloadStarted)
         assertEquals("", ModState.downloadPath)
     }

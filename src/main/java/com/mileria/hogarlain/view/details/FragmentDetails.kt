@@ -17,7 +17,12 @@ import app.details.DownloadObserver
 import app.details.InstallSimulationCoroutine
 import app.details.UnpackProgressCoroutine
 
-import b.c.h_2
+import com.downloader.Status
+import com.downloader.core.Core
+import com.downloader.internal.DownloadRequestQueue
+import com.downloader.request.CancelEventDelivery
+import com.downloader.utils.TempFileCleanup
+import com.downloader.utils.Utils
 
 import com.google.android.material.button.MaterialButton
 
@@ -31,6 +36,7 @@ import kotlin.random.Random
 
 import minesoft.parkour.R
 
+import org.sufficientlysecure.htmltextview.HtmlHttpImageGetter
 import org.sufficientlysecure.htmltextview.HtmlTextView
 
 class FragmentDetails : Fragment() {
@@ -76,15 +82,15 @@ class FragmentDetails : Fragment() {
      */
     override fun onDestroyView() {
         // Cancels every pending download and cleans up after it
-        val downloadQueue = b.c.m.b_2.a()
-        downloadQueue.a.forEach { (_, entry) ->
+        val downloadQueue = DownloadRequestQueue.getInstance()
+        downloadQueue.currentRequestMap.forEach { (_, entry) ->
             entry?.let {
-                it.p = h_2.CANCELLED
-                it.e?.cancel(true)
-                (b.c.i.a.a().a as b.c.i.b_2).c.execute(b.c.n.d(it))
-                val tempPath = f.s.a.d(it.b_4, it.c)
-                (b.c.i.a.a().a as b.c.i.b_2).b.execute(b.c.o.a(it.o, tempPath))
-                downloadQueue.a.remove(it.o)
+                it.status = Status.CANCELLED
+                it.future?.cancel(true)
+                Core.getInstance().executorSupplier.forMainThreadTasks.execute(CancelEventDelivery(it))
+                val tempPath = Utils.getTempPath(it.dirPath, it.fileName)
+                Core.getInstance().executorSupplier.forBackgroundTasks.execute(TempFileCleanup(it.downloadId, tempPath))
+                downloadQueue.currentRequestMap.remove(it.downloadId)
             }
         }
         // Reset so the next details screen does not start with a download marked as started or a
@@ -109,7 +115,7 @@ class FragmentDetails : Fragment() {
         // ModState.selectedMod must be set before this screen opens; otherwise this throws a
         // NullPointerException.
         modTitleView.text = ModState.selectedMod!!.title
-        descriptionView.b(ModState.selectedMod!!.description, j.a.a.e_2(descriptionView))
+        descriptionView.setHtml(ModState.selectedMod!!.description, HtmlHttpImageGetter(descriptionView))
 
         cancelButtonView.setOnClickListener {
             NavHostFragment.findNavController(this)

@@ -2,7 +2,7 @@
  * Stand-in for HtmlTextView's HTTP image getter, which no registry serves: each <img> source is
  * fetched off the main thread; when it arrives it fills the drawable and the text view redraws.
  */
-package j.a.a
+package org.sufficientlysecure.htmltextview
 
 import android.graphics.BitmapFactory
 import android.graphics.drawable.BitmapDrawable
@@ -12,7 +12,7 @@ import android.text.Html
 import android.widget.TextView
 import java.net.URL
 
-class e_2(private val textView: TextView) : Html.ImageGetter {
+class HtmlHttpImageGetter(private val textView: TextView) : Html.ImageGetter {
     override fun getDrawable(source: String): Drawable {
         val holder = LevelListDrawable()
         Thread {
