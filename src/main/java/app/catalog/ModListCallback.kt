@@ -19,15 +19,13 @@ import java.io.StringReader
 import java.lang.reflect.Type
 import org.json.JSONArray
 
-class ModListCallback<T>(val fragment: FragmentCatalog) : Response.Listener<JSONArray> {
+class ModListCallback(val fragment: FragmentCatalog) : Response.Listener<JSONArray> {
 
     override fun onResponse(response: JSONArray) {
-        val modArr: JSONArray = response as JSONArray
-
         val gson = Gson()
-        val ta: Type = ModListTypeToken().type
+        val modListType: Type = ModListTypeToken().type
         // The array is turned back into text so it can be parsed into ModServerModel objects.
-        val json: String? = modArr.toString()
+        val json: String? = response.toString()
         var parsed: Any? = null
         if (json != null) {
             val reader = JsonReader(StringReader(json))
@@ -39,7 +37,7 @@ class ModListCallback<T>(val fragment: FragmentCatalog) : Response.Listener<JSON
             try {
                 reader.peek()
                 isEmpty = false
-                parsed = gson.getAdapter(TypeToken.get(ta)).read(reader)
+                parsed = gson.getAdapter(TypeToken.get(modListType)).read(reader)
             } catch (e: EOFException) {
                 if (!isEmpty) {
                     throw JsonSyntaxException(e)

@@ -19,7 +19,7 @@ import java.security.NoSuchAlgorithmException
  * Starts one download of the selected file when the observed value is true. Later true values are
  * ignored while downloadStarted is set.
  */
-class DownloadObserver<T>(val fragment: FragmentDetails) : Observer<Any?> {
+class DownloadObserver(val fragment: FragmentDetails) : Observer<Any?> {
     override fun onChanged(download: Any?) {
         if (download as Boolean) {
             if (!ModState.downloadStarted && ModState.selectedFile != null) {
@@ -37,14 +37,12 @@ class DownloadObserver<T>(val fragment: FragmentDetails) : Observer<Any?> {
                 // This is set before the task is built, so a repeated true value cannot queue a
                 // second download.
                 ModState.downloadStarted = true
-                val url = file.url
-                val downloadPath = downloadDir.path + File.separator + file.name
-                ModState.downloadPath = downloadPath
+                ModState.downloadPath = downloadDir.path + File.separator + file.name
                 fragment.setInstallProgress(0)
                 fragment.showProgressState()
                 val task = DownloadRequest(
                     DownloadRequestBuilder(
-                        url,
+                        file.url,
                         fragment.requireContext().getExternalFilesDir(
                             Environment.DIRECTORY_DOWNLOADS
                         )!!

@@ -30,7 +30,6 @@ class FileListAdapter : RecyclerView.Adapter<FileListAdapter.FileViewHolder>() {
         )
         // The listener is captured when a holder is created. It must be set before rows are
         // inflated, because later changes never reach existing holders.
-        val listener = this.listener
         return FileViewHolder(view, listener)
     }
 

@@ -191,7 +191,7 @@ class AppTest {
         val twoArrays = object : JSONArray() {
             override fun toString() = "[] []"
         }
-        assertThrows(JsonParseException::class.java) { ModListCallback<Any>(catalog).onResponse(twoArrays) }
+        assertThrows(JsonParseException::class.java) { ModListCallback(catalog).onResponse(twoArrays) }
 
         val adapter = ModListAdapter()
         adapter.mods.add(ModInfo(1, "Blank", "", "   ", emptyList()))

@@ -41,7 +41,7 @@ class FragmentCatalog : Fragment(R.layout.fragment_catalog), ModItemListener {
         requestQueue.add(
             JsonArrayRequest(
                 getString(R.string.mods_server_url),
-                ModListCallback<Any>(this),
+                ModListCallback(this),
                 LoadErrorListener(this)
             )
         )

@@ -51,7 +51,7 @@ class FragmentDetails : Fragment() {
      * Parent of the simulated progress coroutines, so cancelling it in onDestroyView stops all of
      * them at once.
      */
-    val job: CompletableJob = Job(null)
+    val job: CompletableJob = Job()
 
     fun showProgressState() {
         installButton.visibility = View.GONE
@@ -99,7 +99,7 @@ class FragmentDetails : Fragment() {
         ModState.selectedFile = null
         // Cancelling the parent job stops the progress coroutines so they no longer write to these
         // views.
-        job.cancel(null)
+        job.cancel()
         super.onDestroyView()
     }
 
@@ -131,8 +131,7 @@ class FragmentDetails : Fragment() {
             val liveData = savedStateHandle.getLiveData<Any?>("shouldDownload")
             // Observing with the view's lifecycle owner stops deliveries once the view is
             // destroyed.
-            val lifecycleOwner = viewLifecycleOwner
-            liveData.observe(lifecycleOwner, DownloadObserver<Any?>(this))
+            liveData.observe(viewLifecycleOwner, DownloadObserver(this))
         }
     }
 
@@ -150,31 +149,29 @@ class FragmentDetails : Fragment() {
 
         @JvmStatic
         fun FragmentDetails.launchProgressFlow() {
-            val nd = Random.Default
-            val delay = delayRange.random(nd)
-            val steps = stepRange.random(nd)
+            val random = Random.Default
+            val delay = delayRange.random(random)
+            val steps = stepRange.random(random)
             val stepDelay = delay / steps
 
-            val max = progressBarInstall.max
-            val increment = max / steps
+            val increment = progressBarInstall.max / steps
 
             // The coroutine's context includes job, so cancelling job in onDestroyView cancels it.
-            CoroutineScope(Dispatchers.Main.plus(job)).launch(Dispatchers.Default) {
+            CoroutineScope(Dispatchers.Main + job).launch(Dispatchers.Default) {
                 InstallSimulationCoroutine(this@launchProgressFlow, stepDelay, increment).execute()
             }
         }
 
         @JvmStatic
         fun FragmentDetails.launchUnpackProgressFlow() {
-            val nd = Random.Default
-            val delay = delayRange.random(nd)
-            val steps = stepRange.random(nd)
+            val random = Random.Default
+            val delay = delayRange.random(random)
+            val steps = stepRange.random(random)
             val stepDelay = delay / steps
 
-            val max = progressBarInstall.max
-            val increment = max / steps
+            val increment = progressBarInstall.max / steps
 
-            CoroutineScope(Dispatchers.Main.plus(job)).launch(Dispatchers.Default) {
+            CoroutineScope(Dispatchers.Main + job).launch(Dispatchers.Default) {
                 UnpackProgressCoroutine(this@launchUnpackProgressFlow, stepDelay, increment).invoke()
             }
         }
