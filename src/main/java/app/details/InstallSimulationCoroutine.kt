@@ -31,8 +31,8 @@ class InstallSimulationCoroutine(
                 // The counter rises on every completion, so the rating dialog opens on the 2nd,
                 // 4th and later even-numbered installs.
                 if (++RatingCounter.installCount % 2 == 0) {
-                    NavHostFragment.findNavController(details)
-                        .navigate(R.id.action_fragmentDetails_to_ratingDialog)
+                    val navController = NavHostFragment.findNavController(details)
+                    navController.navigate(R.id.action_fragmentDetails_to_ratingDialog)
                 }
 
                 details.installButton.text = details.getString(R.string.launch)

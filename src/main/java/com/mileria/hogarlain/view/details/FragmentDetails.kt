@@ -154,7 +154,8 @@ class FragmentDetails : Fragment() {
             val steps = stepRange.random(random)
             val stepDelay = delay / steps
 
-            val increment = progressBarInstall.max / steps
+            val max = progressBarInstall.max
+            val increment = max / steps
 
             // The coroutine's context includes job, so cancelling job in onDestroyView cancels it.
             CoroutineScope(Dispatchers.Main + job).launch(Dispatchers.Default) {
@@ -169,7 +170,8 @@ class FragmentDetails : Fragment() {
             val steps = stepRange.random(random)
             val stepDelay = delay / steps
 
-            val increment = progressBarInstall.max / steps
+            val max = progressBarInstall.max
+            val increment = max / steps
 
             CoroutineScope(Dispatchers.Main + job).launch(Dispatchers.Default) {
                 UnpackProgressCoroutine(this@launchUnpackProgressFlow, stepDelay, increment).invoke()
